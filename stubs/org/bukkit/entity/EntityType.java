@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER, ZOMBIE, SKELETON, CREEPER, SPIDER, ARROW, SPECTRAL_ARROW, SNOWBALL
+}
