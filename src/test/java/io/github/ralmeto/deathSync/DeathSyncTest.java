@@ -84,7 +84,8 @@ class DeathSyncTest {
     }
 
     @Test
-    void deathReasonsNameTheCauseKillerOrProjectile() throws Exception {
+    void eachDeathAfterARestartNamesItsCauseKillerOrProjectile() throws Exception {
+        // Each death after the first is logged only because the restart before it cleared the defeat.
         String[] cases = {"", "DROWNING", "STARVATION", "by p0", "by ZOMBIE", "by SPIDER", "shot SKELETON ARROW",
                 "shot - ARROW", "shot - SPECTRAL_ARROW", "shot - SNOWBALL"};
         // DEFAULT gets a text of its own, so a fallback to it shows.
@@ -93,10 +94,12 @@ class DeathSyncTest {
         for (int i = 0; i < cases.length; i++) {
             script.addAll(List.of("join p" + i, "die p" + i + " " + cases[i], "cmd console deathsync restart"));
         }
+        String log = run(script.toArray());
+        assertTrue(log.contains("[INFO] Challenge restarted\nconsole <- §aChallenge restarted\n"));
         assertEquals(List.of("p0 died somehow", "p1 drowned", "p2 died somehow",
                 "p3 was killed by p0", "p4 was killed by a zombie", "p5 was killed by spider", "p6 was killed by a skeleton",
                 "p7 was killed by an arrow", "p8 was killed by a spectral arrow", "p9 was killed by a projectile"),
-                run(script.toArray()).lines().filter(line -> line.startsWith("[INFO] p")).map(line -> line.substring(7)).toList());
+                log.lines().filter(line -> line.startsWith("[INFO] p")).map(line -> line.substring(7)).toList());
     }
 
     @Test
@@ -129,11 +132,6 @@ class DeathSyncTest {
                 "console <- §cError occurred while reloading.\n[SEVERE]"));
         out.reset();
         assertTrue(run().startsWith("[SEVERE] Error occurred while enabling"));
-    }
-
-    @Test
-    void restartLetsTheNextDeathDefeatTheGroupAgain() throws Exception {
-        assertTrue(run("join al", "die al LAVA", "cmd console deathsync restart", "join cy", "die cy FIRE").contains("console <- §aChallenge restarted\ncy died\n[INFO] cy went up in flames"));
     }
 
     @Test
