@@ -22,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class DeathSync extends JavaPlugin {
     private ConfigManager configManager;
     private LanguageManager languageManager;
-    private boolean chatMuted = false;
+    private volatile boolean chatMuted = false;
 
     /**
      * Set by the first player death and cleared only by restart(), so one defeat sequence runs per

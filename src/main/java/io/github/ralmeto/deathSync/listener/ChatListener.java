@@ -19,7 +19,7 @@ public class ChatListener implements Listener {
     @EventHandler
     public void onAsyncChat(AsyncChatEvent event) {
         // The event is asynchronous, so this reads the flag off the main thread; the flag is a
-        // plain boolean field.
+        // volatile field.
         if (plugin.isChatMuted()) {
             event.setCancelled(true);
             // Only the sender is told; the message itself is never delivered.
