@@ -79,7 +79,7 @@ public class DeathSync extends JavaPlugin {
     /**
      * Marks the group defeated; once set, further deaths are ignored by the death listener.
      */
-    public void groudIsDefeated() {
+    public void markGroupDefeated() {
         isGroupDefeated = true;
     }
 

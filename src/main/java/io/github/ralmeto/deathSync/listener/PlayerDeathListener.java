@@ -55,7 +55,7 @@ public class PlayerDeathListener implements Listener {
 
         // The flag is set before any other work so a second death during this handler or the delay
         // cannot start another sequence.
-        plugin.groudIsDefeated();
+        plugin.markGroupDefeated();
 
         Player deadPlayer = event.getEntity();
         EntityDamageEvent lastDamage = deadPlayer.getLastDamageCause();
