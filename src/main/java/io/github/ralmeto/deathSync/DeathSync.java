@@ -11,7 +11,6 @@ import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -60,7 +59,7 @@ public class DeathSync extends JavaPlugin {
             muteChatServer();
         }
 
-        ((PluginCommand) Objects.requireNonNull(getCommand("deathsync"))).setExecutor(new DeathSyncCommand(this));
+        Objects.requireNonNull(getCommand("deathsync")).setExecutor(new DeathSyncCommand(this));
 
         getLogger().info(languageManager.get("plugin.enabled", "DeathSync enabled"));
     }
