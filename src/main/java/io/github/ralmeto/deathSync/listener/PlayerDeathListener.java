@@ -132,8 +132,7 @@ public class PlayerDeathListener implements Listener {
              if (damager instanceof Projectile projectile) {
                 ProjectileSource shooter = projectile.getShooter();
                 if (shooter instanceof LivingEntity livingShooter) {
-                    EntityType shooterType = livingShooter.getType();
-                    String shooterName = getEntityName(shooterType);
+                    String shooterName = getEntityName(livingShooter.getType());
                     Map<String, String> placeholders = new HashMap<>();
                     placeholders.put("player", deadPlayer.getName());
                     placeholders.put("entity", shooterName);
@@ -146,8 +145,7 @@ public class PlayerDeathListener implements Listener {
                 return translate("death.player_killed_by_entity", deadPlayer.getName(), placeholders);
             }
 
-            EntityType type = damager.getType();
-            String entityName = getEntityName(type);
+            String entityName = getEntityName(damager.getType());
             Map<String, String> placeholders = new HashMap<>();
             placeholders.put("player", deadPlayer.getName());
             placeholders.put("entity", entityName);
@@ -156,8 +154,7 @@ public class PlayerDeathListener implements Listener {
 
         // Non-entity causes use the enum name as the key, e.g. FALL gives "death.causes.FALL",
         // falling back to DEFAULT when the language has no such entry.
-        String causeKey = lastDamage.getCause().name();
-        String path = "death.causes." + causeKey;
+        String path = "death.causes." + lastDamage.getCause().name();
 
         if(!plugin.getLanguageManager().contains(path))
         {
